@@ -36,7 +36,7 @@ public class ColourfulPreference extends Preference
 		
 		LinearLayout itemView = (LinearLayout) LayoutInflater.from (this.getContext ()).inflate (R.layout.colourful_item, null);
 		
-		this.iconView = (ImageView) itemView.findViewById (androidx.room.R.id.icon);
+		this.iconView = (ImageView) itemView.findViewById (R.id.icon);
 		iconView.setImageDrawable (getIcon ());
 		
 		TextView tv = (TextView) itemView.findViewById (android.R.id.title);

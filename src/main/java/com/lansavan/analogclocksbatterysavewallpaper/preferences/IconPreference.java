@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.room.R;
+import com.lansavan.chicchicclockswallpaperlite.R;
 
 public class IconPreference extends Preference {
 

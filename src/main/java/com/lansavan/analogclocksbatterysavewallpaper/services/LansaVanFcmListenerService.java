@@ -33,15 +33,15 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        Map params = remoteMessage.X();
+        Map params = remoteMessage.getData();
         if (params.size() > 0) {
             Log.d("FcmListenerService", "Message data payload: " + params);
-            scheduleJob(remoteMessage.Y(), (String) params.get("message"));
+            scheduleJob(remoteMessage.getFrom(), (String) params.get("message"));
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.Z() != null) {
-            Log.d("FcmListenerService", "Message Notification Body: " + remoteMessage.Z().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("FcmListenerService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -203,17 +203,17 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
             throws IOException {
         if (subscribe)
             for (String topic : topics) {
-                pubSub.k(locale + "_" + topic);
+                pubSub.subscribeToTopic(locale + "_" + topic);
             }
         else
             for (String topic : topics) {
-                pubSub.l(locale + "_" + topic);
+                pubSub.unsubscribeFromTopic(locale + "_" + topic);
             }
     }
 
     public final void checkLocaleTopics(SharedPreferences sharedPreferences) throws IOException {
         String oldLocale = sharedPreferences.getString("locale", "");
-        FirebaseMessaging pubSub = FirebaseMessaging.d();
+        FirebaseMessaging pubSub = FirebaseMessaging.getInstance();
         String currentLocale = getString(R.string.locale);
         if (oldLocale.length() == 0) {
             oldLocale = currentLocale;

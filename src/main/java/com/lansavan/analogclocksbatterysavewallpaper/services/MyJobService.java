@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 import com.firebase.jobdispatcher.JobService;
 import com.lansavan.analogclocksbatterysavewallpaper.views.LinksLauncherActivity;
 
-import io.presage.R;
+import com.lansavan.chicchicclockswallpaperlite.R;
 
 import unnamed.JobParams;
 
