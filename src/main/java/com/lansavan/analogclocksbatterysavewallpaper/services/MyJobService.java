@@ -84,20 +84,20 @@ public class MyJobService extends JobService {
 
         if (topic.contains("update")) {
             notificationIntent.putExtra("link", "details?id=com.lansavan.chicchicclockswallpaperlite");
-            PendingIntent intent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent intent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(intent);
         } else if (isStore) {
             if (url.length() != 0)
             {
                 notificationIntent.putExtra("link", url);
-                PendingIntent intent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent intent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(intent);
             }
         } else {
             if (url.length() != 0)
             {
                 notificationIntent.putExtra("link", url);
-                PendingIntent intent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent intent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(intent);
             }
         }
