@@ -118,7 +118,7 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
         catch (Exception e)
         {
             e.printStackTrace();
-            return null;
+            throw new IllegalStateException("Post fail:" + urlString, e);
         }
     }
 
@@ -137,6 +137,7 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw ex;
         }
     }
 

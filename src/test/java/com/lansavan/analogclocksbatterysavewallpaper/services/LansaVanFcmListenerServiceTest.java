@@ -80,6 +80,17 @@ public class LansaVanFcmListenerServiceTest {
     }
 
     @Test
+    public void aTokenThatFailsToRegisterIsNotSaved() {
+        LansaVanFcmListenerService service = start();
+        server.stop();
+
+        service.onNewToken("token-1");
+
+        assertEquals("", prefs("FCM").getString("FcmListenerService", ""));
+        assertFalse(prefs("Settings").getBoolean("sentTokenToServer", true));
+    }
+
+    @Test
     public void theLocalesTopicsAreSubscribed() throws Exception {
         start().checkLocaleTopics(prefs("FCM"));
 
