@@ -6,17 +6,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.JobParams;
-
 public abstract class JobService extends Service {
 
-    public abstract boolean onStartJob(JobParams params);
+    public abstract boolean onStartJob(JobParameters params);
 
-    public abstract boolean onStopJob(JobParams params);
+    public abstract boolean onStopJob(JobParameters params);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!onStartJob(new JobParams(intent.getExtras())))
+        if (!onStartJob(new JobParameters(intent.getExtras())))
             stopSelf(startId);
         return START_NOT_STICKY;
     }

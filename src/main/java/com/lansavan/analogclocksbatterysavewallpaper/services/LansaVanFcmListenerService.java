@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.Trigger;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -20,11 +24,6 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-
-import unnamed.JobDispatcherClient;
-import unnamed.JobDriver;
-import unnamed.JobSpec;
-import unnamed.JobTriggers;
 
 public class LansaVanFcmListenerService extends FirebaseMessagingService {
     public static final String[] topics = {"global", "update", "new_clockface", "ads"};
@@ -147,20 +146,20 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
         data.putString("from", from);
         data.putString("message", message);
 
-        JobDispatcherClient dispatcher = new JobDispatcherClient(new JobDriver(this));
-        JobSpec myJob = dispatcher.newJobBuilder()
+        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
+        Job myJob = dispatcher.newJobBuilder()
                 .setService(MyJobService.class)
                 .setTag("wallpaper-job-tag")
                 .setRecurring(false)
                 .setLifetime(1)
-                .setTrigger(JobTriggers.IMMEDIATE)
+                .setTrigger(Trigger.NOW)
                 .setReplaceCurrent(false)
                 .setExtras(data)
                 .build();
         try {
-            dispatcher.scheduleOrThrow(myJob);
+            dispatcher.mustSchedule(myJob);
         }
-        catch (JobDispatcherClient.ScheduleException ex)
+        catch (FirebaseJobDispatcher.ScheduleFailedException ex)
         {
             ex.printStackTrace();
         }

@@ -13,18 +13,17 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
 import com.lansavan.analogclocksbatterysavewallpaper.views.LinksLauncherActivity;
 
 import com.lansavan.chicchicclockswallpaperlite.R;
 
-import unnamed.JobParams;
-
 public class MyJobService extends JobService {
     public static int notificationId = 10;
 
     @Override
-    public boolean onStartJob(final JobParams params) {
+    public boolean onStartJob(final JobParameters params) {
         Log.d("MyJobService", "Performing long running task in scheduled job");
 
         Bundle extras = params.getExtras();
@@ -114,7 +113,7 @@ public class MyJobService extends JobService {
     }
 
     @Override
-    public boolean onStopJob(JobParams params) {
+    public boolean onStopJob(JobParameters params) {
         return false;
     }
 }

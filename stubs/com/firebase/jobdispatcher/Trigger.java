@@ -1,6 +1,6 @@
 // Stand-in for Firebase JobDispatcher's triggers, which no registry serves.
-package unnamed;
+package com.firebase.jobdispatcher;
 
-public enum JobTriggers {
-    IMMEDIATE
+public enum Trigger {
+    NOW
 }

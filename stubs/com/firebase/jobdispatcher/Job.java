@@ -1,16 +1,14 @@
 // Stand-in for Firebase JobDispatcher's job, which no registry serves.
 // The stand-in runs every job once and at once, so only its service and extras are kept.
-package unnamed;
+package com.firebase.jobdispatcher;
 
 import android.os.Bundle;
 
-import com.firebase.jobdispatcher.JobService;
-
-public class JobSpec {
+public class Job {
     final Class<? extends JobService> service;
     final Bundle extras;
 
-    JobSpec(Class<? extends JobService> service, Bundle extras) {
+    Job(Class<? extends JobService> service, Bundle extras) {
         this.service = service;
         this.extras = extras;
     }
@@ -41,7 +39,7 @@ public class JobSpec {
             return this;
         }
 
-        public Builder setTrigger(JobTriggers trigger) {
+        public Builder setTrigger(Trigger trigger) {
             return this;
         }
 
@@ -49,8 +47,8 @@ public class JobSpec {
             return this;
         }
 
-        public JobSpec build() {
-            return new JobSpec(service, extras);
+        public Job build() {
+            return new Job(service, extras);
         }
     }
 }

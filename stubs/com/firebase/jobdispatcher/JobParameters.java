@@ -1,12 +1,12 @@
 // Stand-in for Firebase JobDispatcher's job parameters, which no registry serves.
-package unnamed;
+package com.firebase.jobdispatcher;
 
 import android.os.Bundle;
 
-public class JobParams {
+public class JobParameters {
     private final Bundle extras;
 
-    public JobParams(Bundle extras) {
+    public JobParameters(Bundle extras) {
         this.extras = extras;
     }
 
