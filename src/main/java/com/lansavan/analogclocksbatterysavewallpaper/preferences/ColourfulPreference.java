@@ -55,7 +55,7 @@ public class ColourfulPreference extends Preference
 		
 		//load attributes
 		
-		int value_outside = attrs.getAttributeIntValue ("http://schemas.android.com/apk/res-auto", "backgroundColor", -1);
+		int value_outside = attrs.getAttributeIntValue (resNamespace, "backgroundColor", -1);
 		
 		if (value_outside != -1)
 		{

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lansavan.chicchicclockswallpaperlite.R;
@@ -40,7 +39,6 @@ public class IconPreference extends Preference {
     public View onCreateView(ViewGroup parent) {
         super.onCreateView(parent);
 
-        LinearLayout result = (LinearLayout) LayoutInflater.from(this.getContext()).inflate(com.lansavan.chicchicclockswallpaperlite.R.layout.item_with_icon, null);
-        return result;
+        return LayoutInflater.from(this.getContext()).inflate(R.layout.item_with_icon, null);
     }
 }

@@ -32,10 +32,10 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        Map params = remoteMessage.getData();
+        Map<String, String> params = remoteMessage.getData();
         if (params.size() > 0) {
             Log.d("FcmListenerService", "Message data payload: " + params);
-            scheduleJob(remoteMessage.getFrom(), (String) params.get("message"));
+            scheduleJob(remoteMessage.getFrom(), params.get("message"));
         }
 
         // Check if message contains a notification payload.
@@ -110,9 +110,7 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
             {
                 builder.append(line + "\n");
             }
-            String ans = builder.toString();
-
-            return ans;
+            return builder.toString();
         }
         catch (Exception e)
         {
@@ -130,8 +128,8 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
 
         try
         {
-            String url = this.postParams("http://push-server.example/gcm/gcm.php", map);
-            Log.w("ServiceResponseMsg", url);
+            String response = this.postParams("http://push-server.example/gcm/gcm.php", map);
+            Log.w("ServiceResponseMsg", response);
         }
         catch (Exception ex)
         {

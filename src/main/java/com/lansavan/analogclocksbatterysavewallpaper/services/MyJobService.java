@@ -76,7 +76,7 @@ public class MyJobService extends JobService {
         notificationIntent.putExtra("notificationExtra", notificationId);
 
         builder.setAutoCancel(true)
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), com.lansavan.chicchicclockswallpaperlite.R.mipmap.ic_launcher))
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                 .setTicker(message)
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(Notification.DEFAULT_LIGHTS);
